@@ -2,11 +2,13 @@
 package com.amoad.amoadsdk;
 
 import android.app.Activity;
+import android.util.Log;
 
 public class AMoAdSdk {
 	public static Activity uuidSentFrom;
 
 	public static void sendUUID(Activity activity) {
 		uuidSentFrom = activity;
+		Log.i("AMoAd", "UUID sent");
 	}
 }

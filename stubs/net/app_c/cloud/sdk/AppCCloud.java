@@ -4,6 +4,7 @@ package net.app_c.cloud.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import java.util.EnumSet;
 import java.util.HashSet;
@@ -47,10 +48,12 @@ public class AppCCloud {
 
 		public void callCutin() {
 			cutins++;
+			Log.i("AppCCloud", "cut-in");
 		}
 
 		public void callCutinFinish() {
 			finishCutins++;
+			Log.i("AppCCloud", "cut-in at finish");
 		}
 	}
 
