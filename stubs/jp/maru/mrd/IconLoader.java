@@ -8,13 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class IconLoader<T> {
-	public final String mediaCode;
 	public final List<IconCell> cells = new ArrayList<IconCell>();
 	public boolean loading;
 	public int refreshInterval;
 
 	public IconLoader(String mediaCode, Context context) {
-		this.mediaCode = mediaCode;
 	}
 
 	public void startLoading() {

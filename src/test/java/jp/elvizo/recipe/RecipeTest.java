@@ -155,17 +155,14 @@ public class RecipeTest {
 	@Test
 	public void rewardAddsPointsOnlyForAReceivedResult() throws Exception {
 		ShadowActivity activity = shadowOf(recipe);
-		Recipe.doFunction("reward", "");
-		settle();
-		Intent offer = activity.peekNextStartedActivityForResult().intent;
-		assertEquals(33582, activity.getNextStartedActivityForResult().requestCode);
-		activity.receiveResult(offer, Activity.RESULT_OK, null);
-		assertEquals(500, Recipe.doIntFunction("rewardCheck", ""));
-		assertEquals(0, Recipe.doIntFunction("rewardCheck", ""));
-
-		Recipe.doFunction("reward", "");
-		settle();
-		activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		for (int result : new int[] {Activity.RESULT_OK, Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+			Recipe.doFunction("reward", "");
+			settle();
+			Intent offer = activity.peekNextStartedActivityForResult().intent;
+			assertEquals(33582, activity.getNextStartedActivityForResult().requestCode);
+			activity.receiveResult(offer, result, null);
+		}
+		assertEquals(1000, Recipe.doIntFunction("rewardCheck", ""));
 		assertEquals(0, Recipe.doIntFunction("rewardCheck", ""));
 	}
 
