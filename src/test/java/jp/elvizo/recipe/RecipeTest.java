@@ -240,6 +240,7 @@ public class RecipeTest {
 		assertEquals("Come back!", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(recipe.getString(R.string.app_name), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(new ComponentName(recipe, Recipe.class), shadowOf(notification.contentIntent).getSavedIntent().getComponent());
+		assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 
 		Recipe.doFunctionWithArg("cancelLocalNotification", "3", "", "", "");
 		assertNull(alarms.peekNextScheduledAlarm());

@@ -131,6 +131,7 @@ public class Start {
 
 	private static String describe(Intent intent) {
 		Bundle extras = intent.getExtras();
-		return intent + (extras == null || extras.isEmpty() ? "" : " " + extras);
+		return intent + (intent.getData() == null ? "" : " " + intent.getData())
+				+ (extras == null || extras.isEmpty() ? "" : " " + extras);
 	}
 }
