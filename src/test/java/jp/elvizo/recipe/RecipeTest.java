@@ -158,9 +158,9 @@ public class RecipeTest {
 		for (int result : new int[] {Activity.RESULT_OK, Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
 			Recipe.doFunction("reward", "");
 			settle();
-			Intent offer = activity.peekNextStartedActivityForResult().intent;
-			assertEquals(33582, activity.getNextStartedActivityForResult().requestCode);
-			activity.receiveResult(offer, result, null);
+			ShadowActivity.IntentForResult offer = activity.getNextStartedActivityForResult();
+			assertEquals(33582, offer.requestCode);
+			activity.receiveResult(offer.intent, result, null);
 		}
 		assertEquals(1000, Recipe.doIntFunction("rewardCheck", ""));
 		assertEquals(0, Recipe.doIntFunction("rewardCheck", ""));
