@@ -379,9 +379,7 @@ public class Recipe extends Cocos2dxActivity {
 		}
 	}
 	
-	public static void doFunction(String funcType, String arg) {
-		// showWeb reads gArg only when its posted task runs. A doFunction call in between replaces
-		// the URL that gets loaded.
+	public static void doFunction(String funcType, final String arg) {
 		gArg = arg;
 		
 		if(funcType.equals("reward")){
@@ -593,7 +591,7 @@ public class Recipe extends Cocos2dxActivity {
 									}
 								};
 								webview.setWebViewClient(web);
-								webview.loadUrl(gArg);
+								webview.loadUrl(arg);
 								
 								final  int WC = ViewGroup.LayoutParams.WRAP_CONTENT;
 								ViewGroup parent = (ViewGroup)webview.getParent();

@@ -327,6 +327,8 @@ public class RecipeTest {
 	@Test
 	public void showWebMakesAJavaScriptWebViewTheContent() throws Exception {
 		Recipe.doFunction("showWeb", "https://example.com/page");
+		// A call made before the page's posted task runs doesn't change the page.
+		Recipe.doFunction("tracker", "Title");
 		settle();
 		ViewGroup content = recipe.findViewById(android.R.id.content);
 		assertEquals(1, content.getChildCount());
