@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -469,11 +470,11 @@ public class Recipe extends Cocos2dxActivity {
 				
 		if(funcType.equals("gfIconShow")){
 			if(arg.equals("top")){
-				showAdIcon(48);
+				showAdIcon(Gravity.TOP);
 			} else if(arg.equals("center")){
-				showAdIcon(17);
+				showAdIcon(Gravity.CENTER);
 			} else if(arg.equals("bottom")){
-				showAdIcon(80);
+				showAdIcon(Gravity.BOTTOM);
 			}
 		}
 		
