@@ -194,14 +194,14 @@ public class Recipe extends Cocos2dxActivity {
 				myIconLoader = new IconLoader<Integer>("YOUR_ASTA_MEDIA_CODE", me);
 				}
 				try {
-					((jp.maru.mrd.IconCell) me.findViewById(R.id.myCell1)).addToIconLoader(myIconLoader);
-					((jp.maru.mrd.IconCell) me.findViewById(R.id.myCell2)).addToIconLoader(myIconLoader);
-					((jp.maru.mrd.IconCell) me.findViewById(R.id.myCell3)).addToIconLoader(myIconLoader);
+					((IconCell) me.findViewById(R.id.myCell1)).addToIconLoader(myIconLoader);
+					((IconCell) me.findViewById(R.id.myCell2)).addToIconLoader(myIconLoader);
+					((IconCell) me.findViewById(R.id.myCell3)).addToIconLoader(myIconLoader);
 					myIconLoader.startLoading();
 					myIconLoader.setRefreshInterval(60);
-					((jp.maru.mrd.IconCell) me.findViewById(R.id.myCell1)).setVisibility(View.VISIBLE);
-					((jp.maru.mrd.IconCell) me.findViewById(R.id.myCell2)).setVisibility(View.VISIBLE);
-					((jp.maru.mrd.IconCell) me.findViewById(R.id.myCell3)).setVisibility(View.VISIBLE);
+					me.findViewById(R.id.myCell1).setVisibility(View.VISIBLE);
+					me.findViewById(R.id.myCell2).setVisibility(View.VISIBLE);
+					me.findViewById(R.id.myCell3).setVisibility(View.VISIBLE);
 				} catch(Exception e) {}
 			}
 		});
@@ -214,12 +214,12 @@ public class Recipe extends Cocos2dxActivity {
 				if(myIconLoader != null){
 					try {
 						myIconLoader.stopLoading();
-						((jp.maru.mrd.IconCell) me.findViewById(R.id.myCell1)).removeFromIconLoader();
-						((jp.maru.mrd.IconCell) me.findViewById(R.id.myCell2)).removeFromIconLoader();
-						((jp.maru.mrd.IconCell) me.findViewById(R.id.myCell3)).removeFromIconLoader();
-						((jp.maru.mrd.IconCell) me.findViewById(R.id.myCell1)).setVisibility(View.GONE);
-						((jp.maru.mrd.IconCell) me.findViewById(R.id.myCell2)).setVisibility(View.GONE);
-						((jp.maru.mrd.IconCell) me.findViewById(R.id.myCell3)).setVisibility(View.GONE);
+						((IconCell) me.findViewById(R.id.myCell1)).removeFromIconLoader();
+						((IconCell) me.findViewById(R.id.myCell2)).removeFromIconLoader();
+						((IconCell) me.findViewById(R.id.myCell3)).removeFromIconLoader();
+						me.findViewById(R.id.myCell1).setVisibility(View.GONE);
+						me.findViewById(R.id.myCell2).setVisibility(View.GONE);
+						me.findViewById(R.id.myCell3).setVisibility(View.GONE);
 					} catch(Exception e) {}
 				}
 			}
@@ -661,13 +661,13 @@ public class Recipe extends Cocos2dxActivity {
 		        PackageManager pm = me.getPackageManager();
 
 		        // インテント処理できるActivityの一覧
-		        List<?> activityList = pm.queryIntentActivities(shareIntent, 0);
+		        List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, 0);
 		        int len = activityList.size();
 		        boolean haveApp = false;
 
 		        // Picks the first resolving activity whose class name contains "twitter".
 		        for (int i=0; i<len; i++) {
-		            ResolveInfo app = (ResolveInfo) activityList.get(i);
+		            ResolveInfo app = activityList.get(i);
 		            if (!app.activityInfo.name.contains(appName)) continue; //対象外
 		            // 対象アプリ発見
 		            haveApp = true;
