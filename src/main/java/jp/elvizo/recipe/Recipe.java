@@ -42,7 +42,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
-import java.util.Hashtable;
 import java.util.List;
 
 import jp.basicinc.gamefeat.android.sdk.controller.GameFeatAppController;
@@ -119,7 +118,6 @@ public class Recipe extends Cocos2dxActivity {
 		} 
 		configChangesFlg = false;
 		
-		Hashtable<String, String> AdProviderSettings = new Hashtable<String, String>();
 		// me and handler are set last in onCreate. The static entry points below use both, so a
 		// call that arrives before onCreate finishes would throw a NullPointerException.
 		me = this;
@@ -159,7 +157,7 @@ public class Recipe extends Cocos2dxActivity {
 
 	@Override
 	public void onStart() {
-		super.onStart();;
+		super.onStart();
 		// adView is never assigned in this class, so the icon views are re-attached to the
 		// controller on every start.
 		if(adView == null){
@@ -330,7 +328,6 @@ public class Recipe extends Cocos2dxActivity {
 	    		editor.commit();
 	    		
 	    		earnedPoints = false;
-		    	int ret2 = retTapJoyCoin;		    
 		    	retTapJoyCoin = 0;
 		    	
 		    	ret = tapJoyCoin;
@@ -624,7 +621,6 @@ public class Recipe extends Cocos2dxActivity {
 				
 				// The image is copied to Pictures/screenshot.jpeg, overwriting the previous copy.
 				// A failed read or write ends the share without any notice.
-				File file = new File(path);
 				try{
 					data = readFileToByte(path);
 				} catch(Exception e){
