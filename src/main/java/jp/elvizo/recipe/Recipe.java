@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -40,7 +39,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.List;
 
@@ -53,7 +51,6 @@ import net.app_c.cloud.sdk.AppCCloud;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
-import org.cocos2dx.lib.Cocos2dxHandler;
 
 public class Recipe extends Cocos2dxActivity {
 
@@ -251,17 +248,9 @@ public class Recipe extends Cocos2dxActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							WeakReference<Cocos2dxActivity> mActivity = new WeakReference<Cocos2dxActivity>(me);
-							Cocos2dxActivity theActivity = mActivity.get();
-							// The Message is never sent. It only carries the title and text into
-							// the builder.
-							Message msg = new Message();
-							msg.what = Cocos2dxHandler.HANDLER_SHOW_DIALOG;
-							msg.obj = new Cocos2dxHandler.DialogMessage("買う！", "追加しますか？");
-							Cocos2dxHandler.DialogMessage dialogMessage = (Cocos2dxHandler.DialogMessage) msg.obj;
-							new AlertDialog.Builder(theActivity)
-						    .setTitle(dialogMessage.titile)
-						    .setMessage(dialogMessage.message)
+							new AlertDialog.Builder(me)
+						    .setTitle("買う！")
+						    .setMessage("追加しますか？")
 						    .setPositiveButton("はい", new DialogInterface.OnClickListener() {
 						        public void onClick(DialogInterface dialog, int which) {
 									iiArg = iArg;									
@@ -514,15 +503,9 @@ public class Recipe extends Cocos2dxActivity {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									WeakReference<Cocos2dxActivity> mActivity = new WeakReference<Cocos2dxActivity>(me);
-									Cocos2dxActivity theActivity = mActivity.get();
-									Message msg = new Message();
-									msg.what = Cocos2dxHandler.HANDLER_SHOW_DIALOG;
-									msg.obj = new Cocos2dxHandler.DialogMessage("", "今後も無料でアップデートを提供できるよう、このアプリに５つ星の評価をお願いいたしますm(_)m");
-									Cocos2dxHandler.DialogMessage dialogMessage = (Cocos2dxHandler.DialogMessage) msg.obj;
-									new AlertDialog.Builder(theActivity)
-								    .setTitle(dialogMessage.titile)
-								    .setMessage(dialogMessage.message)
+									new AlertDialog.Builder(me)
+								    .setTitle("")
+								    .setMessage("今後も無料でアップデートを提供できるよう、このアプリに５つ星の評価をお願いいたしますm(_)m")
 								    .setNeutralButton("後で", new DialogInterface.OnClickListener() {
 								        public void onClick(DialogInterface dialog, int which) {
 											SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(me);
