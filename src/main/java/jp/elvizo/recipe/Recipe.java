@@ -57,7 +57,7 @@ public class Recipe extends Cocos2dxActivity {
 	static Cocos2dxActivity me = null;
 	static String gArg = null;
 	static int iArg = 0;
-	static int iiArg = 0;
+	static int selectMenuAnswer = 0;
 	static Handler handler = null;
 	static WebView webview = null;
 	private static AdView adView = null;
@@ -231,14 +231,14 @@ public class Recipe extends Cocos2dxActivity {
 	
 	/**
 	 * Always returns 0 at once. The user's choice arrives later and is read with
-	 * doIntFunction("getSelectMenu"). Yes copies iArg into iiArg and No stores 0. If another call
-	 * changes iArg before the user answers, Yes picks up the newer value.
+	 * doIntFunction("getSelectMenu"). Yes copies iArg into selectMenuAnswer and No stores 0. If
+	 * another call changes iArg before the user answers, Yes picks up the newer value.
 	 */
 	public static int doIntFunctionInt(String funcType, int arg){
 		iArg = arg;
 		int ret = 0;
 		if(funcType.equals("showSelectMenu")){
-			iiArg = 0;
+			selectMenuAnswer = 0;
 			// The worker thread only posts to the UI handler, because the dialog must be built on
 			// the UI thread.
 			Thread thread = new Thread(new Runnable(){
@@ -253,12 +253,12 @@ public class Recipe extends Cocos2dxActivity {
 						    .setMessage("追加しますか？")
 						    .setPositiveButton("はい", new DialogInterface.OnClickListener() {
 						        public void onClick(DialogInterface dialog, int which) {
-									iiArg = iArg;									
+									selectMenuAnswer = iArg;									
 						        }
 						    })
 						    .setNegativeButton("いいえ", new DialogInterface.OnClickListener() {
 						        public void onClick(DialogInterface dialog, int which) {
-									iiArg = 0;						        	
+									selectMenuAnswer = 0;						        	
 						        }
 						    })
 						    .create()
@@ -300,8 +300,8 @@ public class Recipe extends Cocos2dxActivity {
 		}		
 		if(funcType.equals("getSelectMenu")){
 			// Read-and-clear. 0 means no answer yet, or No was pressed.
-			ret = iiArg;
-			iiArg = 0;
+			ret = selectMenuAnswer;
+			selectMenuAnswer = 0;
 		}
 		if(funcType.equals("tapjoyIsAvailable")){
 			ret = (tapjoyIsAvailable ? 1 : 0);			

@@ -61,7 +61,7 @@ public class RecipeTest {
 	public void launch() {
 		// Recipe's statics outlive an activity; the game starts each process with them cleared.
 		Recipe.myIconLoader = null;
-		Recipe.iiArg = 0;
+		Recipe.selectMenuAnswer = 0;
 		Recipe.tapjoyIsAvailable = Recipe.earnedPoints = Recipe.tapJoyNotifier = Recipe.tapJoyNotifierPoint = false;
 		AMoAdSdk.uuidSentFrom = null;
 		controller = Robolectric.buildActivity(Recipe.class).setup();
